@@ -1,0 +1,5 @@
+package com.raldalix.microservice.secruity;
+
+public abstract class DefaultSecurityStrategy implements SecurityStrategy {
+
+}

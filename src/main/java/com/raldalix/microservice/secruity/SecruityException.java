@@ -1,0 +1,5 @@
+package com.raldalix.microservice.secruity;
+
+public class SecruityException extends Exception {
+
+}

@@ -1,0 +1,6 @@
+package com.raldalix.microservice.secruity;
+
+public interface SecurityStrategy {
+
+    void check() throws SecruityException;
+}

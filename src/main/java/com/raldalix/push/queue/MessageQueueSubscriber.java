@@ -1,0 +1,89 @@
+package com.raldalix.push.queue;
+
+import com.raldalix.push.conf.RedisConfig;
+import com.raldalix.push.sender.AndroidPushSender;
+import com.raldalix.push.sender.IOSPushSender;
+
+import redis.clients.jedis.Jedis;
+import redis.clients.jedis.JedisPool;
+import redis.clients.jedis.JedisPoolConfig;
+
+/**
+ * Opens one long-lived subscription per channel, each on its own thread and pooled connection.
+ */
+public class MessageQueueSubscriber {
+    private JedisPool pool;
+    private RedisConfig config;
+
+    public void start(RedisConfig config) {
+        this.config = config;
+        this.pool = new JedisPool(new JedisPoolConfig(), config.getIp());
+        // subscribe blocks until the subscription ends, so each channel needs a separate thread;
+        // this connection stays borrowed that whole time.
+        Thread androidSenderStarter = new Thread(() -> {
+            AndroidPushSender androidSender = new AndroidPushSender();
+            Jedis redisClient = this.pool.getResource();
+            Throwable throwable = null;
+            try {
+                redisClient.auth(config.getSecret());
+                // blocks while the subscription is active
+                redisClient.subscribe(androidSender, "android");
+            } catch (Throwable e1) {
+                throwable = e1;
+                // Any failure, including auth, ends this thread after the connection is closed;
+                // the android channel then has no subscriber.
+                throw e1;
+            } finally {
+                if (redisClient != null) {
+                    if (throwable != null) {
+                        try {
+                            redisClient.close();
+                        } catch (Throwable e) {
+                            throwable.addSuppressed(e);
+                        }
+                    } else {
+                        redisClient.close();
+                    }
+                }
+            }
+        });
+        androidSenderStarter.setName("安卓发送线程");
+        androidSenderStarter.start();
+        // Same pattern as the android thread, for the "ios" channel with an IOSPushSender
+        // listener.
+        Thread iosPushSenderStarter = new Thread(() -> {
+            IOSPushSender iosSender = new IOSPushSender();
+            Jedis redisClient = this.pool.getResource();
+            Throwable throwable = null;
+            try {
+                redisClient.auth(config.getSecret());
+                // blocks while the subscription is active
+                redisClient.subscribe(iosSender, "ios");
+            } catch (Throwable e1) {
+                throwable = e1;
+                throw e1;
+            } finally {
+                if (redisClient != null) {
+                    if (throwable != null) {
+                        try {
+                            redisClient.close();
+                        } catch (Throwable e) {
+                            throwable.addSuppressed(e);
+                        }
+                    } else {
+                        redisClient.close();
+                    }
+                }
+            }
+        });
+        iosPushSenderStarter.setName("苹果发送线程");
+        iosPushSenderStarter.start();
+    }
+
+    /**
+     * Destroys the pool shared by both subscriber threads.
+     */
+    public void detroy() {
+        pool.destroy();
+    }
+}

@@ -1,0 +1,45 @@
+package com.raldalix.push.sender;
+
+import com.raldalix.push.api.PushMsgReq;
+import com.raldalix.push.sender.base.PushSender;
+import com.raldalix.push.sender.base.RedisSender;
+import com.raldalix.push.sender.provider.u534eu4e3aPushProvider;
+import com.raldalix.push.sender.provider.u53cbu76dfPushProvider;
+import com.raldalix.push.sender.provider.u5c0fu7c73PushProvider;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public class AndroidPushSender extends RedisSender implements PushSender {
+    private static Log logger = LogFactory.getLog(AndroidPushSender.class);
+    private u53cbu76dfPushProvider umChannel = new u53cbu76dfPushProvider();
+    private u534eu4e3aPushProvider hwChannel = new u534eu4e3aPushProvider();
+    private u5c0fu7c73PushProvider xmChannel = new u5c0fu7c73PushProvider();
+
+
+    /**
+     * Routes on exact, case-sensitive model names: "XIAOMI" and "HUAWEI" get their own providers,
+     * every other value the default one.
+     */
+    @Override
+    public void send(PushMsgReq pushMsgMsg) throws Exception {
+        try {
+            switch (pushMsgMsg.getPhoneModel()){
+                case "XIAOMI":
+                    this.xmChannel.send(pushMsgMsg);
+                    break;
+                case "HUAWEI":
+                    this.hwChannel.send(pushMsgMsg);
+                    break;
+                default:
+                    this.umChannel.send(pushMsgMsg);
+                    break;
+            }
+        } catch (Exception e) {
+            // Errors, including the NullPointerException a null phone model raises in the switch,
+            // are logged and not rethrown, so callers never see a failed send.
+            logger.error("Android推送异常", e);
+        }
+
+    }
+}
