@@ -57,7 +57,7 @@ public class IPCProcessorFactory {
 			Collection<String> processesClassName = scanner.getStore().get(
 					"processores");
 			List<Class<? extends IPCMessageProcessor>> processorClassList = (List<Class<? extends IPCMessageProcessor>>) ReflectionUtils
-					.forNames(
+					.<IPCMessageProcessor>forNames(
 							processesClassName,
 							reflections.getConfiguration().getClassLoaders());
 			for (Class<? extends IPCMessageProcessor> processorClass : processorClassList) {

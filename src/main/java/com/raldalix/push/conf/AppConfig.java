@@ -30,13 +30,16 @@ public class AppConfig {
 	private String apnAppSecret;
 
 	/**
-	 * Xiaomi has no app key field; only its secret key, package name and intent are bound.
+	 * Xiaomi has no app key field; only its secret key, package name, intent and host are bound.
+	 * The host (host:port of Xiaomi's push API, over http) is left unset to reach Xiaomi's servers.
 	 */
 	private String xiaomiAppSecretKey;
 
 	private String xiaomiPackageName;
 
 	private String xiaomiIntent;
+
+	private String xiaomiHost;
 
 	public String getUmengAppKey() {
 		return umengAppKey;
@@ -108,6 +111,14 @@ public class AppConfig {
 
 	public void setXiaomiIntent(String xiaomiIntent) {
 		this.xiaomiIntent = xiaomiIntent;
+	}
+
+	public String getXiaomiHost() {
+		return xiaomiHost;
+	}
+
+	public void setXiaomiHost(String xiaomiHost) {
+		this.xiaomiHost = xiaomiHost;
 	}
 	
 }

@@ -11,12 +11,22 @@ public class PushServerConfig {
 	 */
 	private String processores;
 
+	private int port;
+
 	public String getProcessores() {
 		return processores;
 	}
 
 	public void setProcessores(String processores) {
 		this.processores = processores;
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	public void setPort(int port) {
+		this.port = port;
 	}
 	
 	

@@ -3,18 +3,18 @@ package com.raldalix.push.sender;
 import com.raldalix.push.api.PushMsgReq;
 import com.raldalix.push.sender.base.PushSender;
 import com.raldalix.push.sender.base.RedisSender;
-import com.raldalix.push.sender.provider.u534eu4e3aPushProvider;
-import com.raldalix.push.sender.provider.u53cbu76dfPushProvider;
-import com.raldalix.push.sender.provider.u5c0fu7c73PushProvider;
+import com.raldalix.push.sender.provider.HuaweiPushProvider;
+import com.raldalix.push.sender.provider.UmengPushProvider;
+import com.raldalix.push.sender.provider.XiaomiPushProvider;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class AndroidPushSender extends RedisSender implements PushSender {
     private static Log logger = LogFactory.getLog(AndroidPushSender.class);
-    private u53cbu76dfPushProvider umChannel = new u53cbu76dfPushProvider();
-    private u534eu4e3aPushProvider hwChannel = new u534eu4e3aPushProvider();
-    private u5c0fu7c73PushProvider xmChannel = new u5c0fu7c73PushProvider();
+    private UmengPushProvider umChannel = new UmengPushProvider();
+    private HuaweiPushProvider hwChannel = new HuaweiPushProvider();
+    private XiaomiPushProvider xmChannel = new XiaomiPushProvider();
 
 
     /**

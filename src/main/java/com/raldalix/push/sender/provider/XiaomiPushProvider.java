@@ -3,6 +3,7 @@ package com.raldalix.push.sender.provider;
 import com.raldalix.push.api.PushMsgReq;
 import com.raldalix.push.conf.AppConfig;
 import com.raldalix.push.server.SpringContextUtil;
+import com.xiaomi.xmpush.server.Constants;
 import com.xiaomi.xmpush.server.Message;
 import com.xiaomi.xmpush.server.Sender;
 
@@ -30,6 +31,11 @@ public class XiaomiPushProvider {
         String APP_SECRET_KEY = appConfig.getXiaomiAppSecretKey();
         String MY_PACKAGE_NAME = appConfig.getXiaomiPackageName();
         String intent = appConfig.getXiaomiIntent();
+        String host = appConfig.getXiaomiHost();
+        if (host != null) {
+            Constants.useHttp();
+            Constants.useInternalHost(host);
+        }
 
         String regId = req.getDeviceToken();
         String title =req.getTitle();
