@@ -1,7 +1,7 @@
 package com.raldalix.microservice.ipc;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -17,7 +17,7 @@ import org.kopitubruk.util.json.JSONUtil;
  * body that is a map or a list.
  */
 public abstract class IPCMessage {
-	private static final SimpleDateFormat dateTimeFormatter = new SimpleDateFormat(
+	private static final DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern(
 			"yyyy-MM-dd HH:mm:ss.SSS");
 	protected String version = "v1.0.0";
 	protected String timestamp;
@@ -63,7 +63,7 @@ public abstract class IPCMessage {
 		Map messageMap = new HashMap();
 		StringBuffer str = new StringBuffer();
 		// The timestamp is reset on every encode, overwriting any decoded value.
-		timestamp = dateTimeFormatter.format(new Date());
+		timestamp = dateTimeFormatter.format(LocalDateTime.now());
 
 		messageMap.put("msgId", msgId);
 		messageMap.put("msgType", this.getMsgType());

@@ -28,8 +28,8 @@ public class DeRegisterDeviceProcessor extends RedisIPCMessageProcessor {
         DeRegisterDeviceReq req = (DeRegisterDeviceReq) request;
         DeRegisterDeviceResp resp = new DeRegisterDeviceResp();
         try {
-            JedisPool pool = new JedisPool(new JedisPoolConfig(), redisConfig.getIp());
-            try (Jedis jedis = pool.getResource()) {
+            try (JedisPool pool = new JedisPool(new JedisPoolConfig(), redisConfig.getIp());
+                    Jedis jedis = pool.getResource()) {
                 jedis.auth(redisConfig.getSecret());
                 String userId = req.getUserId();
                 String user = jedis.hget("users", userId);

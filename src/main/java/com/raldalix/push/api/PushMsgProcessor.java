@@ -31,8 +31,8 @@ public class PushMsgProcessor extends RedisIPCMessageProcessor {
         PushMsgReq req = (PushMsgReq) request;
         PushMsgResp resp = new PushMsgResp();
         try {
-            JedisPool pool = new JedisPool(new JedisPoolConfig(), redisConfig.getIp());
-            try (Jedis jedis = pool.getResource()) {
+            try (JedisPool pool = new JedisPool(new JedisPoolConfig(), redisConfig.getIp());
+                    Jedis jedis = pool.getResource()) {
                 jedis.auth(redisConfig.getSecret());
                 String userId = req.getUserId();
                 String user = jedis.hget("users", userId);
@@ -71,8 +71,8 @@ public class PushMsgProcessor extends RedisIPCMessageProcessor {
                         logger.info("ios消息已入队列:" + req);
                         break;
                     default:
-                        logger.error("未知设备类型deviceType:" + deviceType);
-                        break;
+                        fail(resp, "未知设备类型deviceType:" + deviceType);
+                        return resp;
                 }
                 return resp.ok();
             }

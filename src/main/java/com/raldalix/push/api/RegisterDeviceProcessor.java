@@ -35,8 +35,8 @@ public class RegisterDeviceProcessor extends RedisIPCMessageProcessor {
         RegisterDeviceReq req = (RegisterDeviceReq) request;
         RegisterDeviceResp resp = new RegisterDeviceResp();
         try {
-            JedisPool pool = new JedisPool(new JedisPoolConfig(), redisConfig.getIp());
-            try (Jedis jedis = pool.getResource()) {
+            try (JedisPool pool = new JedisPool(new JedisPoolConfig(), redisConfig.getIp());
+                    Jedis jedis = pool.getResource()) {
                 jedis.auth(redisConfig.getSecret());
                 String userId = req.getUserId();
                 Map<String, Object> userMap = new LinkedHashMap<>();

@@ -116,6 +116,22 @@ class PushServerTest {
         Map reply = push("fay", "t");
         assertEquals(-1, errCode(reply));
         assertEquals("用户：fay 设备ID：d1 已禁用", reply.get("errMsg"));
+        register("gus", "d1", "tok-gus", "Android", "9", "OPPO");
+        assertEquals("未知设备类型deviceType:Android", push("gus", "t").get("errMsg"));
+    }
+
+    @Test
+    void requestsLeaveNoRedisConnectionsOpen() throws Exception {
+        try (Jedis jedis = redis()) {
+            int before = connectedClients(jedis);
+            register("hal", "d1", "tok-hal", "android", "9", "OPPO");
+            push("hal", "t");
+            deRegister("hal", "d1");
+            for (int i = 0; i < 20 && connectedClients(jedis) > before; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(before, connectedClients(jedis));
+        }
     }
 
     // ---- delivery: pushMsg queues on the channel of the device type, the senders hand it on
@@ -139,6 +155,10 @@ class PushServerTest {
         push("hw", "Again hw");
         String second = awaitLine(output, "[huawei]", "Again hw");
         assertEquals(first.substring(first.indexOf("access_token=")), second.substring(second.indexOf("access_token=")));
+        push("hw", "Say \\\"hi\\\" C:\\\\hw");
+        String quoted = awaitLine(output, "[huawei]", "Say");
+        Map params = json(quoted.substring(quoted.indexOf('{'), quoted.indexOf(" access_token=")));
+        assertEquals("Say \"hi\" C:\\hw", json((String) params.get("android")).get("notification_content"));
     }
 
     @Test
@@ -216,6 +236,10 @@ class PushServerTest {
     private Map push(String userId, String content) throws Exception {
         return post("{\"msgType\":\"pushMsg\",\"msgId\":\"3\",\"data\":{\"userId\":\"" + userId
                 + "\",\"title\":\"Title\",\"content\":\"" + content + "\",\"type\":\"news\",\"extras\":{\"id\":\"42\"}}}");
+    }
+
+    private static int connectedClients(Jedis jedis) {
+        return Integer.parseInt(jedis.info("clients").replaceAll("(?s).*connected_clients:(\\d+).*", "$1"));
     }
 
     private MessageQueuePublisher publisher() {

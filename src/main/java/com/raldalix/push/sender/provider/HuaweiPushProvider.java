@@ -5,6 +5,7 @@ import com.raldalix.push.conf.AppConfig;
 import com.raldalix.push.server.SpringContextUtil;
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
+import com.google.common.cache.CacheLoader.InvalidCacheLoadException;
 import com.huawei.server.PushRet;
 
 import java.text.SimpleDateFormat;
@@ -21,6 +22,7 @@ import nsp.OAuth2Client;
 import nsp.support.common.AccessToken;
 import nsp.support.common.NSPException;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -81,15 +83,15 @@ public class HuaweiPushProvider {
     }
 
     /**
-     * Key and value are inserted unescaped and must not contain quotes or backslashes.
+     * Key and value are escaped for JSON.
      */
     private String pairJSON(String key,String value){
-        return String.format("{\"%s\":\"%s\"}",key,value);
+        return String.format("{\"%s\":\"%s\"}",StringEscapeUtils.escapeJson(key),StringEscapeUtils.escapeJson(value));
     }
 
     /**
      * Builds the psSingleSend parameters and sends them. Title and content go into the template
-     * unescaped, like the extras.
+     * escaped, like the extras.
      */
     public void ps_single_send(PushMsgReq req) throws NSPException
     {
@@ -110,7 +112,7 @@ public class HuaweiPushProvider {
             }
         }
         extras.append("]");
-        String android = String.format(androidTemplate, req.getTitle(),req.getContent(),intent,extras);
+        String android = String.format(androidTemplate, StringEscapeUtils.escapeJson(req.getTitle()),StringEscapeUtils.escapeJson(req.getContent()),intent,extras);
         int cacheMode = 1;
         int msgType = 1;
         String userType = "1";
@@ -140,7 +142,7 @@ public class HuaweiPushProvider {
 
         try {
             return cache.get("client", clientCreator);
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | InvalidCacheLoadException e) {
             this.logger.error("创建华为推送客户端失败",e);
         }
         return null;
