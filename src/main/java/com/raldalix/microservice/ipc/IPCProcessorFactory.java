@@ -56,7 +56,7 @@ public class IPCProcessorFactory {
 			Reflections reflections = new Reflections(packageName, scanner);
 			Collection<String> processesClassName = scanner.getStore().get(
 					"processores");
-			List<Class<? extends IPCMessageProcessor>> processorClassList = (List<Class<? extends IPCMessageProcessor>>) ReflectionUtils
+			List<Class<? extends IPCMessageProcessor>> processorClassList = ReflectionUtils
 					.<IPCMessageProcessor>forNames(
 							processesClassName,
 							reflections.getConfiguration().getClassLoaders());

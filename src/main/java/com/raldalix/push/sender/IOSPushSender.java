@@ -31,7 +31,7 @@ public class IOSPushSender extends RedisSender implements PushSender {
 	public void send(PushMsgReq pushMsgMsg) throws Exception {
 		// Looked up on each send because this sender is created with new, outside Spring
 		// injection.
-		this.appConfig = (AppConfig) SpringContextUtil.getBean(AppConfig.class);
+		this.appConfig = SpringContextUtil.getBean(AppConfig.class);
 		this.logger.info(new StringBuilder(String.valueOf(pushMsgMsg.getMsgId())).append(" -> 苹果推送")
 				.append(pushMsgMsg).toString());
 		try {

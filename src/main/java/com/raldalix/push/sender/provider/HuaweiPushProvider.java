@@ -47,7 +47,7 @@ public class HuaweiPushProvider {
      */
     private static class NSPClientCreator implements Callable<NSPClient> {
 
-        private AppConfig appConfig = (AppConfig)SpringContextUtil.getBean(AppConfig.class);;
+        private AppConfig appConfig = SpringContextUtil.getBean(AppConfig.class);
         private Log logger = LogFactory.getLog("华为");
         private String appId = appConfig.getHuaweiAppKey();
         private String appKey = appConfig.getHuaweiAppSecret();

@@ -29,7 +29,7 @@ public class UmengPushProvider {
 
     public void send(PushMsgReq req) throws Exception {
         // The config bean is looked up on every send.
-        appConfig = (AppConfig)SpringContextUtil.getBean(AppConfig.class);
+        appConfig = SpringContextUtil.getBean(AppConfig.class);
         logger.info(req.getMsgId()+" -> 友盟推送:"+req);
         // Exceptions from here on propagate to AndroidPushSender, which logs them.
         AndroidUnicast unicast = new AndroidUnicast(appConfig.getUmengAppKey(),appConfig.getUmengAppSecret());

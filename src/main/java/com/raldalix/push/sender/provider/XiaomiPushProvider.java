@@ -26,7 +26,7 @@ public class XiaomiPushProvider {
      * from config on every call.
      */
     public void send(PushMsgReq req) throws Exception {
-        appConfig = (AppConfig)SpringContextUtil.getBean(AppConfig.class);
+        appConfig = SpringContextUtil.getBean(AppConfig.class);
         logger.info(req.getMsgId()+" -> 小米推送:"+req);
         String APP_SECRET_KEY = appConfig.getXiaomiAppSecretKey();
         String MY_PACKAGE_NAME = appConfig.getXiaomiPackageName();
