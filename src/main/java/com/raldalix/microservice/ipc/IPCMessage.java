@@ -61,7 +61,6 @@ public abstract class IPCMessage {
 
 	public String encode() {
 		Map messageMap = new HashMap();
-		StringBuffer str = new StringBuffer();
 		// The timestamp is reset on every encode, overwriting any decoded value.
 		timestamp = dateTimeFormatter.format(LocalDateTime.now());
 

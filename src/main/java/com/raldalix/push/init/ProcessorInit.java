@@ -27,12 +27,7 @@ public class ProcessorInit implements CommandLineRunner {
 		System.out.println("<<<<<<<<<<<<<<<<<<<<<<<<<初始化消息处理器开始>>>>>>>>>>>>>>>>>>>>>>>>");
 		String processores = pushServerConfig.getProcessores();
 		// Entries are not trimmed, so "a, b" passes " b" with its leading space.
-		String[] processorList = processores.split(",");
-		String[] processorNames = processorList;
-		int length = processorList.length;
-
-		for (int i = 0; i < length; ++i) {
-			String processor = processorNames[i];
+		for (String processor : processores.split(",")) {
 			IPCProcessorFactory.getInstance().scanProcessores(processor);
 		}
 

@@ -32,8 +32,7 @@ public class IOSPushSender extends RedisSender implements PushSender {
 		// Looked up on each send because this sender is created with new, outside Spring
 		// injection.
 		this.appConfig = SpringContextUtil.getBean(AppConfig.class);
-		this.logger.info(new StringBuilder(String.valueOf(pushMsgMsg.getMsgId())).append(" -> 苹果推送")
-				.append(pushMsgMsg).toString());
+		this.logger.info(pushMsgMsg.getMsgId() + " -> 苹果推送" + pushMsgMsg);
 		try {
 			IOSUnicast unicast = new IOSUnicast(this.appConfig.getApnAppKey(), this.appConfig.getApnAppSecret());
 			unicast.setDeviceToken(pushMsgMsg.getDeviceToken());
@@ -68,7 +67,6 @@ public class IOSPushSender extends RedisSender implements PushSender {
 			return;
 		}
 
-		this.logger.info(new StringBuilder(String.valueOf(pushMsgMsg.getMsgId())).append(" -> 消息已提交苹果推送")
-				.toString());
+		this.logger.info(pushMsgMsg.getMsgId() + " -> 消息已提交苹果推送");
 	}
 }

@@ -98,7 +98,7 @@ public class HuaweiPushProvider {
         String intent = "intent:#Intent;launchFlags=0x10000000;component=com.iacloud.cw/.activity.ActivityNewsAgency;end";
         String androidTemplate = "{\"notification_title\":\"%s\",\"notification_content\":\"%s\",\"doings\":2,\"intent\":\"%s\",\"extras\":%s}";
         long currentTime = System.currentTimeMillis();
-        SimpleDateFormat dataFormat  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dataFormat  = new SimpleDateFormat(TIMESTAMP_NORMAL);
         // Extras form an array of one-pair objects with "type" first, e.g.
         // [{"type":"1"},{"id":"42"}].
         StringBuffer extras = new StringBuffer("[");
