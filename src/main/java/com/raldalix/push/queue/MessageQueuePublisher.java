@@ -15,54 +15,18 @@ public class MessageQueuePublisher {
     private RedisConfig config;
 
     public void publishAndoirdMessage(String msg) {
-        Jedis jedis = pool.getResource();
-        Throwable throwable = null;
-        try {
+        try (Jedis jedis = pool.getResource()) {
             // Each borrowed connection authenticates before publishing, since pooled connections
             // are not authenticated here.
             jedis.auth(config.getSecret());
             jedis.publish("android", msg);
-        } catch (Throwable e1) {
-            throwable = e1;
-            throw e1;
-        } finally {
-            if (jedis != null) {
-                // If the body already threw, a failure in close is attached as suppressed, so the
-                // original exception is the one propagated.
-                if (throwable != null) {
-                    try {
-                        jedis.close();
-                    } catch (Throwable e) {
-                        throwable.addSuppressed(e);
-                    }
-                } else {
-                    jedis.close();
-                }
-            }
         }
     }
 
     public void publishIOSMessage(String msg) {
-        Jedis jedis = pool.getResource();
-        Throwable throwable = null;
-        try {
+        try (Jedis jedis = pool.getResource()) {
             jedis.auth(config.getSecret());
             jedis.publish("ios", msg);
-        } catch (Throwable e1) {
-            throwable = e1;
-            throw e1;
-        } finally {
-            if (jedis != null) {
-                if (throwable != null) {
-                    try {
-                        jedis.close();
-                    } catch (Throwable e) {
-                        throwable.addSuppressed(e);
-                    }
-                } else {
-                    jedis.close();
-                }
-            }
         }
     }
 

@@ -22,29 +22,12 @@ public class MessageQueueSubscriber {
         // this connection stays borrowed that whole time.
         Thread androidSenderStarter = new Thread(() -> {
             AndroidPushSender androidSender = new AndroidPushSender();
-            Jedis redisClient = this.pool.getResource();
-            Throwable throwable = null;
-            try {
+            // Any failure, including auth, ends this thread after the connection is closed; the
+            // android channel then has no subscriber.
+            try (Jedis redisClient = this.pool.getResource()) {
                 redisClient.auth(config.getSecret());
                 // blocks while the subscription is active
                 redisClient.subscribe(androidSender, "android");
-            } catch (Throwable e1) {
-                throwable = e1;
-                // Any failure, including auth, ends this thread after the connection is closed;
-                // the android channel then has no subscriber.
-                throw e1;
-            } finally {
-                if (redisClient != null) {
-                    if (throwable != null) {
-                        try {
-                            redisClient.close();
-                        } catch (Throwable e) {
-                            throwable.addSuppressed(e);
-                        }
-                    } else {
-                        redisClient.close();
-                    }
-                }
             }
         });
         androidSenderStarter.setName("安卓发送线程");
@@ -53,27 +36,10 @@ public class MessageQueueSubscriber {
         // listener.
         Thread iosPushSenderStarter = new Thread(() -> {
             IOSPushSender iosSender = new IOSPushSender();
-            Jedis redisClient = this.pool.getResource();
-            Throwable throwable = null;
-            try {
+            try (Jedis redisClient = this.pool.getResource()) {
                 redisClient.auth(config.getSecret());
                 // blocks while the subscription is active
                 redisClient.subscribe(iosSender, "ios");
-            } catch (Throwable e1) {
-                throwable = e1;
-                throw e1;
-            } finally {
-                if (redisClient != null) {
-                    if (throwable != null) {
-                        try {
-                            redisClient.close();
-                        } catch (Throwable e) {
-                            throwable.addSuppressed(e);
-                        }
-                    } else {
-                        redisClient.close();
-                    }
-                }
             }
         });
         iosPushSenderStarter.setName("苹果发送线程");
