@@ -22,7 +22,7 @@ import io.netty.util.CharsetUtil;
  * 200, whatever the outcome.
  */
 public class IPCServerHandler extends ChannelInboundHandlerAdapter {
-	private MessageParser processor = new JSONMessageParser();
+	private MessageParser parser = new JSONMessageParser();
 
 	public void channelRead(ChannelHandlerContext ctx, Object msg) {
 		if (msg instanceof HttpRequest) {
@@ -42,7 +42,7 @@ public class IPCServerHandler extends ChannelInboundHandlerAdapter {
 				ByteBuf buf = content.content();
 				if (buf.readableBytes() != 0) {
 					String requestMessage = buf.toString(CharsetUtil.UTF_8);
-					String respMessage = this.processor.parse(requestMessage);
+					String respMessage = this.parser.parse(requestMessage);
 					respBytes = respMessage.getBytes(CharsetUtil.UTF_8);
 				}
 				// This handler consumes the message and does not pass it on, so it releases the

@@ -12,7 +12,7 @@ public class Client {
     private String ip;
     private Long id = 0L;
     private int roomId = 0;
-    private io.netty.channel.Channel channel;
+    private Channel channel;
     private String[] datetimes;
 
     public synchronized String[] genQueryDateTime(Date servernow){

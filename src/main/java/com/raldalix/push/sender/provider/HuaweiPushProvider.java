@@ -98,7 +98,7 @@ public class HuaweiPushProvider {
         String intent = "intent:#Intent;launchFlags=0x10000000;component=com.iacloud.cw/.activity.ActivityNewsAgency;end";
         String androidTemplate = "{\"notification_title\":\"%s\",\"notification_content\":\"%s\",\"doings\":2,\"intent\":\"%s\",\"extras\":%s}";
         long currentTime = System.currentTimeMillis();
-        SimpleDateFormat dataFormat  = new SimpleDateFormat(TIMESTAMP_NORMAL);
+        SimpleDateFormat dateFormat  = new SimpleDateFormat(TIMESTAMP_NORMAL);
         // Extras form an array of one-pair objects with "type" first, e.g.
         // [{"type":"1"},{"id":"42"}].
         StringBuffer extras = new StringBuffer("[");
@@ -117,7 +117,7 @@ public class HuaweiPushProvider {
         int msgType = 1;
         String userType = "1";
         // Expiry is now plus 3 days (259,200,000 ms), formatted in the server's default time zone.
-        String expire_time = dataFormat.format(currentTime + 3*24*60*60*1000l);
+        String expire_time = dateFormat.format(currentTime + 3*24*60*60*1000l);
         HashMap<String,Object> hashMap = new HashMap<String,Object>();
         hashMap.put("deviceToken",req.getDeviceToken());
         hashMap.put("android", android);
